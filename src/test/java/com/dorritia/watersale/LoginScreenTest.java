@@ -39,11 +39,7 @@ public class LoginScreenTest {
 
 	@Test
 	public void signInOpensPointOfSaleWithTheUser() {
-		hostMedia();
-		login_screen login = Robolectric.buildActivity(login_screen.class).setup().get();
-		type(login, R.id.UserNameET, "cashier");
-		type(login, R.id.PasswordET, "cashier");
-		tap(login, R.id.loginbtn);
+		login_screen login = login("cashier", "cashier");
 
 		assertEquals("Redirecting...", toast());
 		assertEquals(1, ShadowToast.shownToastCount());

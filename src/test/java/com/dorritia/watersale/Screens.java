@@ -37,13 +37,19 @@ final class Screens {
 		return activity;
 	}
 
-	/** Signs in as admin on the login screen and opens the point of sale that it starts. */
-	static pos_main signIn() {
+	/** Opens the login screen and taps Login with the given name and password. */
+	static login_screen login(String user, String password) {
 		hostMedia();
 		login_screen login = Robolectric.buildActivity(login_screen.class).setup().get();
-		type(login, R.id.UserNameET, "admin");
-		type(login, R.id.PasswordET, "admin");
+		type(login, R.id.UserNameET, user);
+		type(login, R.id.PasswordET, password);
 		tap(login, R.id.loginbtn);
+		return login;
+	}
+
+	/** Signs in as admin and opens the point of sale that the login screen starts. */
+	static pos_main signIn() {
+		login("admin", "admin");
 		return next(pos_main.class);
 	}
 
