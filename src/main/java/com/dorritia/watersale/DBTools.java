@@ -32,6 +32,14 @@ public class DBTools extends SQLiteOpenHelper{
 		
 		query = "CREATE TABLE user_maintenance ( userid TEXT PRIMARY KEY, password TEXT)";database.execSQL(query);
 		
+		query = "CREATE TABLE pos_data ( posdata_Id INTEGER PRIMARY KEY, custId INTEGER, trans_date TEXT, type TEXT, qty REAL, unit TEXT, unit_price REAL, total_amount REAL, served_by TEXT, status TEXT)";database.execSQL(query);
+		
+		query = "CREATE TABLE customer_info ( custId INTEGER PRIMARY KEY, name TEXT, category TEXT, unpaid_balance REAL)";database.execSQL(query);
+		
+		query = "CREATE TABLE transaction_type ( typeid INTEGER PRIMARY KEY, category TEXT, txn_itemtype TEXT, txn_subtype TEXT)";database.execSQL(query);
+		
+		query = "CREATE TABLE admin_transaction ( txnid INTEGER PRIMARY KEY, txn_date TEXT, typeid INTEGER, txn_others TEXT, amount REAL, status TEXT)";database.execSQL(query);
+		
 		query = "INSERT INTO company_info ( name, address1, address2, contact_number, " +
 												   " mineral_5gal, mineral_6ltr, mineral_4ltr, mineral_3ltr, mineral_1ltr, mineral_500ml, mineral_300ml, " +
 												   " pure_5gal, pure_6ltr, pure_4ltr, pure_3ltr, pure_1ltr, pure_500ml, pure_300ml, " +
@@ -386,12 +394,12 @@ public class DBTools extends SQLiteOpenHelper{
 	      String selectQuery = "SELECT 'Sales', 'POS Sales', sum(grand_total) as pos_total " +
 	      					   "FROM pos_main " +
 	      					   "WHERE status in ('p','u') " +
-	      					   "      and strftime('%m', trans_date) = strftime('%m', ?) " +
+	      					   "      and strftime('%Y-%m', trans_date) = strftime('%Y-%m', ?) " +
 	      					   "UNION ALL " +
 	      					   "SELECT t.category, t.txn_itemtype, sum(a.amount) tot_amt " +
 	      					   "FROM transaction_type t, admin_transaction a " +
 	      					   "WHERE t.typeid = a.typeid " +
-	      					   "      and strftime('%m', a.txn_date) = strftime('%m', ?) " +
+	      					   "      and strftime('%Y-%m', a.txn_date) = strftime('%Y-%m', ?) " +
 	      					   "GROUP BY t.category, t.txn_itemtype " +
 	      					   "ORDER BY 1 desc, 2 ";
 	      
@@ -410,7 +418,7 @@ public class DBTools extends SQLiteOpenHelper{
 	      					   "FROM pos_main m, pos_detail d " +
 	      					   "WHERE m.posmain_id = d.posmain_id and " +
 	      					   "      m.status in ('p','u') " +
-	      					   "      and strftime('%m', m.trans_date) = strftime('%m', ?) " +
+	      					   "      and strftime('%Y-%m', m.trans_date) = strftime('%Y-%m', ?) " +
 	      					   "GROUP BY d.type ";
 	      SQLiteDatabase database = this.getReadableDatabase();      
 	      Cursor cursor = database.rawQuery(selectQuery, new String[] { strDate });
@@ -428,7 +436,7 @@ public class DBTools extends SQLiteOpenHelper{
 	      					   "WHERE m.custId = c.custId and " +
 	      					   "		m.posmain_id = d.posmain_id and " +
 	      					   "		m.status in ('p','u') " +
-	      					   "      and strftime('%m', m.trans_date) = strftime('%m', ?) " +
+	      					   "      and strftime('%Y-%m', m.trans_date) = strftime('%Y-%m', ?) " +
 	      					   "GROUP BY c.category ";
 	      SQLiteDatabase database = this.getReadableDatabase();      
 	      Cursor cursor = database.rawQuery(selectQuery, new String[] { strDate });

@@ -117,13 +117,13 @@ public class admin_reports extends Activity {
 		Toast toast = Toast.makeText(getApplicationContext(), strAlertMessage,
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(10000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 
 	/**
 	 * Strict parsing rejects out-of-range values such as month 13 or day 32 instead of rolling
-	 * them into the next month or year. Only the format of each field is checked, and the first
+	 * them into the next month or year. Each field must hold exactly one such date, and the first
 	 * bad field gets focus and ends the check.
 	 */
 	public boolean AreEntriesValid() {
@@ -133,6 +133,8 @@ public class admin_reports extends Activity {
 
 		try {
 			date = sdf.parse(dateFromET.getText().toString());
+			if (!sdf.format(date).equals(dateFromET.getText().toString()))
+				throw new ParseException(dateFromET.getText().toString(), 0);
 			System.out.println(date);
 		} catch (ParseException e) {
 			ShowAlertToast("Error: Date Format should be in yyyy-mm-dd!");
@@ -142,6 +144,8 @@ public class admin_reports extends Activity {
 
 		try {
 			date = sdf.parse(dateToET.getText().toString());
+			if (!sdf.format(date).equals(dateToET.getText().toString()))
+				throw new ParseException(dateToET.getText().toString(), 0);
 			System.out.println(date);
 		} catch (ParseException e) {
 			ShowAlertToast("Error: Date Format should be in yyyy-mm-dd!");
@@ -237,7 +241,6 @@ public class admin_reports extends Activity {
 					out.write(csvValues);
 				}
 				crs_TxnSales.close();
-				out.write("\"" + "\n");
 				out.close();
 				dbTools.close();
 				ShowAlertToast("Export Successful!");
@@ -245,6 +248,7 @@ public class admin_reports extends Activity {
 						+ Environment.getExternalStorageDirectory().getPath()
 						+ "/WaterSale/");
 			} else {
+				crs_TxnSales.close();
 				ShowAlertToast("Export failed: No sales recorded for the given period.");
 			}
 		} catch (IOException e) {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Takes a cash payment for one POS transaction, shows the change and marks the transaction paid.
@@ -90,7 +91,7 @@ public class cash_payment extends Activity {
 
 		// The caller must pass strAmountDue and posmain_id as numeric strings. A missing or
 		// non-numeric value throws here and the screen fails to open.
-		amtDueTV.setText(String.format("%.02f", Double.parseDouble(theIntent.getStringExtra("strAmountDue"))));
+		amtDueTV.setText(String.format(Locale.US, "%.02f", Double.parseDouble(theIntent.getStringExtra("strAmountDue"))));
 		
 		setButtonOnClickListeners();
 
@@ -205,7 +206,7 @@ public class cash_payment extends Activity {
 		Toast toast = Toast.makeText(getApplicationContext(), strAlertMessage,
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(10000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 
@@ -239,7 +240,7 @@ public class cash_payment extends Activity {
 			dblAmount = Double.parseDouble(payAmountET.getText().toString())
 					+ dblAddMoney;
 		}
-		payAmountET.setText(String.format("%.02f", dblAmount));
+		payAmountET.setText(String.format(Locale.US, "%.02f", dblAmount));
 
 	}
 
@@ -264,8 +265,8 @@ public class cash_payment extends Activity {
 				// Set first so Close and Back lead to pos_main even if the sound below fails.
 				bTransactionClose = true;
 				Double dblChange = dblPayment - dblAmountDue;
-				amtPaidTV.setText(String.format("%.02f", dblPayment));
-				changeTV.setText(String.format("%.02f", dblChange));
+				amtPaidTV.setText(String.format(Locale.US, "%.02f", dblPayment));
+				changeTV.setText(String.format(Locale.US, "%.02f", dblChange));
 				// Fades the change in over 200 ms and back out, repeating until the screen closes.
 				Animation anim = new AlphaAnimation(0.0f, 1.0f);
 				anim.setDuration(200);
@@ -274,7 +275,7 @@ public class cash_payment extends Activity {
 				anim.setRepeatCount(Animation.INFINITE);
 				changeTV.startAnimation(anim); // Blink the change amount
 
-				payAmountET.setText(String.format("%.02f", 0.00)); // Reset entry amount for next input
+				payAmountET.setText(String.format(Locale.US, "%.02f", 0.00)); // Reset entry amount for next input
 
 				HashMap<String, String> queryValuesMap = new HashMap<String, String>();
 				queryValuesMap.put("posmain_id", intPosMainID.toString());
@@ -299,11 +300,18 @@ public class cash_payment extends Activity {
 					mp_kaching.stop();
 					mp_kaching.reset();
 				}
+				// Released once the sound has played.
+				mp_kaching.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 
 				// Sound errors only show a toast, because the payment is already stored.
 				try {
 					AssetFileDescriptor afd = getAssets().openFd("Ka_Ching.mp3");
 					mp_kaching.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+					afd.close();
 					mp_kaching.prepare();
 					mp_kaching.start();
 				} catch (IllegalStateException e) {

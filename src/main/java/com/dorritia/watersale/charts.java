@@ -9,9 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.achartengine.ChartFactory;
@@ -133,21 +131,18 @@ public class charts extends Activity {
 		mRenderer.setSelectableBuffer(10);
 		mChart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
             	SeriesSelection series_selection = mChart.getCurrentSeriesAndPoint();
                 // A tap away from every point gives no selection and no toast.
                 if (series_selection != null) {
-                	int series_index = series_selection.getSeriesIndex();
                 	String select_series;
-                	if (series_index == 0) {
+                	if (strPerfType.equals("sales")) {
                 		select_series = "Sales";
                 	}
                 	else
-                		select_series = "Sales";
+                		select_series = "Containers";
                 	
-                	long clickedDateSeconds = (long) series_selection.getXValue();
-                	Date clickedDate = new Date (clickedDateSeconds);
-                	String strDate = formatter.format(clickedDate);
+                	// The point at x = i+1 is row i, so the toast shows that row's "transdate".
+                	String strDate = dataList.get((int) series_selection.getXValue() - 1).get("transdate");
                 	// Truncated to a whole number, so 152.75 shows as 152.
                 	int amount = (int) series_selection.getValue();
                 	Toast.makeText(getBaseContext(),

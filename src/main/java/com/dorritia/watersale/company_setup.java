@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Form for the single company record: it loads the stored values into the fields and writes them
@@ -105,57 +106,57 @@ public class company_setup extends Activity {
 			address2ET.setText(companyList.get("address2"));
 			contact_numberET.setText(companyList.get("contact_number"));
 			// Each stored price is parsed and shown with two decimals, e.g. "12.5" shows as
-			// "12.50". A missing key or non-numeric value makes parseDouble throw. String.format
-			// uses the default locale, so the separator may be a comma.
-			alk5galET.setText(String.format("%.02f", Double.valueOf(
+			// "12.50". A missing key or non-numeric value makes parseDouble throw. The separator
+			// is always a point, so saving the form unchanged stores text that parses again.
+			alk5galET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_5gal")))));
-			pure5galET.setText(String.format("%.02f", Double.valueOf(
+			pure5galET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_5gal")))));
-			min5galET.setText(String.format("%.02f", Double.valueOf(
+			min5galET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_5gal")))));
-			alk6lET.setText(String.format("%.02f", Double.valueOf(
+			alk6lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_6ltr")))));
-			pure6lET.setText(String.format("%.02f", Double.valueOf(
+			pure6lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_6ltr")))));
-			min6lET.setText(String.format("%.02f", Double.valueOf(
+			min6lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_6ltr")))));
-			alk4lET.setText(String.format("%.02f", Double.valueOf(
+			alk4lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_4ltr")))));
-			pure4lET.setText(String.format("%.02f", Double.valueOf(
+			pure4lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_4ltr")))));
-			min4lET.setText(String.format("%.02f", Double.valueOf(
+			min4lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_4ltr")))));
-			alk3lET.setText(String.format("%.02f", Double.valueOf(
+			alk3lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_3ltr")))));
-			pure3lET.setText(String.format("%.02f", Double.valueOf(
+			pure3lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_3ltr")))));
-			min3lET.setText(String.format("%.02f", Double.valueOf(
+			min3lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_3ltr")))));
-			alk1lET.setText(String.format("%.02f", Double.valueOf(
+			alk1lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_1ltr")))));
-			pure1lET.setText(String.format("%.02f", Double.valueOf(
+			pure1lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_1ltr")))));
-			min1lET.setText(String.format("%.02f", Double.valueOf(
+			min1lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_1ltr")))));
-			alk500mlET.setText(String.format("%.02f", Double.valueOf(
+			alk500mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_500ml")))));
-			pure500mlET.setText(String.format("%.02f", Double.valueOf(
+			pure500mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_500ml")))));
-			min500mlET.setText(String.format("%.02f", Double.valueOf(
+			min500mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_500ml")))));
-			alk300mlET.setText(String.format("%.02f", Double.valueOf(
+			alk300mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("alkaline_300ml")))));
-			pure300mlET.setText(String.format("%.02f", Double.valueOf(
+			pure300mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("pure_300ml")))));
-			min300mlET.setText(String.format("%.02f", Double.valueOf(
+			min300mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
 					Double.parseDouble(companyList.get("mineral_300ml")))));
 		}
 	}
 
 	/**
 	 * Writes only when AreEntriesValid passes. Prices are stored as the raw field text, and
-	 * onCreate parses that text again on the next load. On invalid input nothing is written and
-	 * the screen stays open.
+	 * onCreate parses that text again on the next load, so none may be blank. On invalid input
+	 * nothing is written and the screen stays open.
 	 */
 	public void editCompany() {
 
@@ -231,9 +232,17 @@ public class company_setup extends Activity {
 	/** Check for Mandatory Fields before updating company records */
 	public boolean AreEntriesValid() {
 		// Checks run in order and stop at the first failure. Only that field gets focus and a
-		// toast. The second address line and all prices are not required. A name equal to the
-		// R.string.company_name text is rejected.
+		// toast. The second address line is not required, but every price is. A name equal to
+		// the R.string.company_name text is rejected.
 		boolean valid_flag = false;
+		EditText blankPriceET = null;
+		for (EditText priceET : new EditText[] { min5galET, min6lET, min4lET, min3lET, min1lET,
+				min500mlET, min300mlET, pure5galET, pure6lET, pure4lET, pure3lET, pure1lET,
+				pure500mlET, pure300mlET, alk5galET, alk6lET, alk4lET, alk3lET, alk1lET,
+				alk500mlET, alk300mlET }) {
+			if (blankPriceET == null && priceET.length() == 0)
+				blankPriceET = priceET;
+		}
 
 		/* Check if Company Name is null */
 		if (nameET.getText().length() == 0 || nameET.equals("")
@@ -255,6 +264,10 @@ public class company_setup extends Activity {
 				|| contact_numberET.equals("") || contact_numberET == null) {
 			contact_numberET.requestFocus();
 			ShowAlertToast("Please Input Contact Number!");
+
+		} else if (blankPriceET != null) {
+			blankPriceET.requestFocus();
+			ShowAlertToast("Please Input Price!");
 
 		}
 		else {
@@ -284,7 +297,7 @@ public class company_setup extends Activity {
 		Toast toast = Toast.makeText(getApplicationContext(), strAlertMessage,
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(10000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 }

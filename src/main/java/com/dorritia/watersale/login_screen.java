@@ -85,11 +85,16 @@ public class login_screen extends Activity {
 	}
 
 	/**
-	 * Uses a new MediaPlayer on each call and plays TaDa.mp3 from assets. Load or playback errors
-	 * appear as a toast.
+	 * Uses a new MediaPlayer on each call, released once it has played TaDa.mp3 from assets. Load
+	 * or playback errors appear as a toast.
 	 */
 	public void playSuccessSound() {
 		MediaPlayer mp_tada = new MediaPlayer();
+		mp_tada.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 
 		if (mp_tada.isPlaying()) {
 			mp_tada.stop();
@@ -100,6 +105,7 @@ public class login_screen extends Activity {
 			AssetFileDescriptor afd = getAssets().openFd("TaDa.mp3");
 			mp_tada.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mp_tada.prepare();
 			mp_tada.start();
 
@@ -139,7 +145,7 @@ public class login_screen extends Activity {
 		Toast toast = Toast.makeText(getApplicationContext(), strAlertMessage,
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(10000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 

@@ -271,7 +271,7 @@ public class pos_main extends ListActivity {
 				
 				// Writing PriceET fires PriceListener, which re-reads dblPrice from this
 				// two-decimal text; e.g. 12.349 becomes 12.35.
-				PriceET.setText(String.format("%.02f", dblPrice));
+				PriceET.setText(String.format(Locale.US, "%.02f", dblPrice));
 				UpdateSubtotal();
 			}
 		 
@@ -285,29 +285,25 @@ public class pos_main extends ListActivity {
     {
 		Double dblAmt;
 		dblAmt = dblQty * dblPrice ;    	
-		AmountTV.setText(String.format("%.02f", dblAmt));
+		AmountTV.setText(String.format(Locale.US, "%.02f", dblAmt));
     }
 	
 	/**
-	 * Each call adds the value currently shown in AmountTV to the running subtotal, then
-	 * recomputes the grand total. Example: subtotal 150.00, AmountTV 50.00, tax 0 and discount
-	 * 20.00 give a subtotal of 200.00 and a grand total of 180.00.
+	 * Each call adds dblNewAmt to the running subtotal, then recomputes the grand total.
+	 * Example: subtotal 150.00, dblNewAmt 50.00, tax 0 and discount 20.00 give a subtotal of
+	 * 200.00 and a grand total of 180.00.
 	 */
-	private void UpdateMainSubtotal()
+	private void UpdateMainSubtotal(Double dblNewAmt)
     {
-		Double dblNewAmt;
 		Double dblGrandTotal;
-		
-		// AmountTV must hold text that parseDouble accepts, as written by UpdateSubtotal.
-		dblNewAmt = Double.parseDouble(AmountTV.getText().toString());
 
 		dblSubtotal = dblSubtotal + dblNewAmt;
 		// Both tax and discount are subtracted from the subtotal.
 		dblGrandTotal = dblSubtotal - (dblTax + dblDiscount);
 		
-		DiscountTV.setText(String.format("%.02f", dblDiscount));
-		SubTotalTV.setText(String.format("%.02f", dblSubtotal));
-		GrandTotalTV.setText(String.format("%.02f", dblGrandTotal));
+		DiscountTV.setText(String.format(Locale.US, "%.02f", dblDiscount));
+		SubTotalTV.setText(String.format(Locale.US, "%.02f", dblSubtotal));
+		GrandTotalTV.setText(String.format(Locale.US, "%.02f", dblGrandTotal));
     }
 	
 	@Override
@@ -410,7 +406,7 @@ public class pos_main extends ListActivity {
 						
 						queryValuesMap.put("custid", CustIdTV.getText().toString());
 						queryValuesMap.put("trans_date", strcurrentDate);
-						queryValuesMap.put("served_by", "Jamie");
+						queryValuesMap.put("served_by", ((globecons) getApplicationContext()).getUserID());
 						queryValuesMap.put("status", PosMainStatusTV.getText().toString());
 						
 						dbTools.insertposMain(queryValuesMap);
@@ -434,7 +430,8 @@ public class pos_main extends ListActivity {
 					bStartTransaction = true; 
 					
 					RefreshCurrentTxn();
-					UpdateMainSubtotal();
+					// AmountTV must hold text that parseDouble accepts, as written by UpdateSubtotal.
+					UpdateMainSubtotal(Double.parseDouble(AmountTV.getText().toString()));
 					
 					HashMap<String, String> PosMainValuesMap = new HashMap<String, String>();
 					
@@ -487,7 +484,7 @@ public class pos_main extends ListActivity {
 				// OrderChosenTV is set before the spinner is reset so that, if the spinner
 				// listener fires, it looks up the alkaline prices.
 				OrderChosenTV.setText(strOrderChosen);
-				PriceET.setText(String.format("%.02f", dblPrice));
+				PriceET.setText(String.format(Locale.US, "%.02f", dblPrice));
 				unitSpinner.setSelection(0);
 				UpdateSubtotal();
 				
@@ -519,7 +516,7 @@ public class pos_main extends ListActivity {
 				dblOrigPrice = dblMineral5GalPrice;
 				dblPrice = dblMineral5GalPrice;
 				OrderChosenTV.setText(strOrderChosen);
-				PriceET.setText(String.format("%.02f", dblPrice));
+				PriceET.setText(String.format(Locale.US, "%.02f", dblPrice));
 				unitSpinner.setSelection(0);
 				UpdateSubtotal();
 			}
@@ -551,7 +548,7 @@ public class pos_main extends ListActivity {
 				dblOrigPrice = dblPure5GalPrice;
 				dblPrice = dblPure5GalPrice;
 				OrderChosenTV.setText(strOrderChosen);
-				PriceET.setText(String.format("%.02f", dblPrice));
+				PriceET.setText(String.format(Locale.US, "%.02f", dblPrice));
 				unitSpinner.setSelection(0);
 				UpdateSubtotal();
 			}
@@ -725,7 +722,7 @@ public class pos_main extends ListActivity {
 		Toast toast = Toast.makeText(getApplicationContext(), strAlertMessage, Toast.LENGTH_SHORT);
 		
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(10000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
@@ -789,7 +786,7 @@ public class pos_main extends ListActivity {
     	// resource string, or 1 if it does not parse.
     	QtyET.setText(context.getResources().getString(R.string.qty_edit_text));
     	
-    	PriceET.setText(String.format("%,.02f", dblPrice));  
+    	PriceET.setText(String.format(Locale.US, "%,.02f", dblPrice));  
     	unitSpinner.setSelection(0);
     	
     	PosMainStatusTV.setText(context.getResources().getString(R.string.pos_inprogress_status));
@@ -866,10 +863,10 @@ public class pos_main extends ListActivity {
 		dblTax = (double) 0;
 		dblDiscount = (double) 0;				
 	
-		SubTotalTV.setText(String.format("%,.02f", dblSubtotal));
-		TaxTV.setText(String.format("%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
-		DiscountTV.setText(String.format("%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
-		GrandTotalTV.setText(String.format("%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
+		SubTotalTV.setText(String.format(Locale.US, "%,.02f", dblSubtotal));
+		TaxTV.setText(String.format(Locale.US, "%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
+		DiscountTV.setText(String.format(Locale.US, "%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
+		GrandTotalTV.setText(String.format(Locale.US, "%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
 	}
 	
 	public void ShowDiscountOptions() {
@@ -928,7 +925,6 @@ public class pos_main extends ListActivity {
 							// on a subtotal of 200.00 gives a discount of 20.00. The new discount
 							// replaces any earlier one rather than adding to it.
 							dblDiscount = dblSubtotal * (dblDiscount / 100);
-							UpdateMainSubtotal();
 							break;
 						case 1:
 							dblDiscount = Double.parseDouble(discValueET.getText().toString());
@@ -937,7 +933,8 @@ public class pos_main extends ListActivity {
 							break;
 					}				
 									
-					UpdateMainSubtotal();
+					// Only the totals change; a line not yet accepted stays out of the subtotal.
+					UpdateMainSubtotal(0.00);
 									
 					DiscountDialog.dismiss();
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Environment;
 import android.view.ViewGroup;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +90,7 @@ public class AdminReportsTest {
 				+ "\"5.00\",\"3.00\",\"15.00\""));
 		assertTrue(rows.contains("\"3\",\"" + TODAY + "\",\"40.00\",\"Alkaline\",\"5.0 Gal.\","
 				+ "\"20.00\",\"2.00\",\"40.00\""));
-		assertEquals(7, rows.size());
+		assertEquals(6, rows.size());
 		assertTrue(toast().startsWith("File is located at: "));
 
 		tap(admin, R.id.closeadminreportbtn);
@@ -125,5 +127,45 @@ public class AdminReportsTest {
 					.hasFocus());
 		}
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "WaterSale").exists());
+	}
+
+	@Test
+	public void aFreshDatabaseStoresTxnLinesAndAnswersCustomerAndDailyQueries() {
+		DBTools db = new DBTools(RuntimeEnvironment.getApplication());
+		HashMap<String, String> line = new HashMap<String, String>();
+		line.put("custid", "1");
+		line.put("type", "m");
+		line.put("unit_price", "25");
+		line.put("total_amount", "50");
+		db.insertCurrentTxn(line);
+		Cursor stored = db.getReadableDatabase().rawQuery("SELECT type, total_amount FROM pos_data", null);
+		assertTrue(stored.moveToFirst());
+		assertEquals("m", stored.getString(0));
+		assertEquals(50, stored.getDouble(1), 0.001);
+		stored.close();
+		assertEquals(0, db.GetCustomerID("Clear Springs"));
+		assertEquals(0, db.getDailyTransactions(TODAY).size());
+		assertEquals(0.0, db.getDailyExpenses(TODAY), 0.001);
+	}
+
+	@Test
+	public void monthlyReportsCountOnlyTheMonthOfTheGivenYear() {
+		DBTools db = new DBTools(RuntimeEnvironment.getApplication());
+		paidSale(db, "2026-12-01", 25, "m 1 5.0 Gal. 25");
+		paidSale(db, "2025-12-01", 99, "p 4 5.0 Gal. 24.75");
+		db.getWritableDatabase().execSQL("INSERT INTO customer_info (custId, name, category) VALUES (1, 'Clear Springs', 'R')");
+		Cursor summary = db.getMonthlySummary("2026-12-17");
+		assertTrue(summary.moveToFirst());
+		assertEquals(25, summary.getDouble(2), 0.001);
+		summary.close();
+		Cursor containers = db.getMonthlyContainer("2026-12-17");
+		assertEquals(1, containers.getCount());
+		containers.moveToFirst();
+		assertEquals("Mineral", containers.getString(0));
+		containers.close();
+		Cursor byCustomer = db.getMonthlyContainerCust("2026-12-17");
+		assertTrue(byCustomer.moveToFirst());
+		assertEquals(1, byCustomer.getDouble(1), 0.001);
+		byCustomer.close();
 	}
 }

@@ -65,11 +65,12 @@ public class ChartsTest {
 			for (int y = 0; y < chart.getHeight(); y += 10) {
 				String shown = tapChart(chart, x, y);
 				if (shown != null) {
-					values.add(shown.substring(shown.lastIndexOf(" : ") + 3));
+					values.add(shown);
 				}
 			}
 		}
-		assertEquals("[58, 65]", values.toString());
+		assertEquals("[Sales on " + daysAgo(3, "MM-dd") + " : 58, Sales on " + daysAgo(1, "MM-dd")
+				+ " : 65]", values.toString());
 
 		tap(sales, R.id.closechartsbtn);
 		assertTrue(sales.isFinishing());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,8 @@ public class CompanySetupTest {
 		Object[][] cases = { { R.id.compNameET, "", "Please Input Customer Name!" },
 				{ R.id.compNameET, "ABCDXYZ", "Please choose a different company name." },
 				{ R.id.address1ET, "", "Please Input Address!" },
-				{ R.id.phonenumberET, "", "Please Input Contact Number!" } };
+				{ R.id.phonenumberET, "", "Please Input Contact Number!" },
+				{ R.id.pure1lET, "", "Please Input Price!" } };
 		for (Object[] c : cases) {
 			company_setup form = Robolectric.buildActivity(company_setup.class).setup().get();
 			type(form, R.id.compNameET, "Clear Springs");
@@ -75,5 +77,16 @@ public class CompanySetupTest {
 		tap(setup, R.id.cancelButton);
 		assertTrue(setup.isFinishing());
 		assertEquals("ABCDXYZ", new DBTools(setup).getCompanyInfo().get("name"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void pricesSavedUnchangedReloadWhereTheDecimalSeparatorIsAComma() {
+		company_setup setup = Robolectric.buildActivity(company_setup.class).setup().get();
+		type(setup, R.id.compNameET, "Clear Springs");
+		tap(setup, R.id.saveButton);
+		company_setup again = Robolectric.buildActivity(company_setup.class).setup().get();
+		assertEquals("Clear Springs", text(again, R.id.compNameET));
+		assertEquals("25.00", text(again, R.id.min5galET));
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,23 @@ public class PosMainTest {
 		assertEquals("65.00", text(pos, R.id.grandTotalTV));
 		assertArrayEquals(new String[] { "ii", "ii" }, statuses(pos));
 		assertEquals(1, new DBTools(pos).GetPosMainID());
+		Cursor servedBy = new DBTools(pos).getReadableDatabase().rawQuery("SELECT served_by FROM pos_main", null);
+		servedBy.moveToFirst();
+		assertEquals("admin", servedBy.getString(0));
+		servedBy.close();
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void orderEntryAndPaymentWorkWhereTheDecimalSeparatorIsAComma() {
+		pos_main pos = signIn();
+		accept(pos, R.id.mineralIV, "2", 0);
+		assertEquals("50.00", text(pos, R.id.grandTotalTV));
+		tap(pos, R.id.payIV);
+		cash_payment cash = next(cash_payment.class);
+		tap(cash, R.id.fiftybtn);
+		tap(cash, R.id.acceptpaybtn);
+		assertArrayEquals(new String[] { "pp" }, statuses(pos));
 	}
 
 	@Test
@@ -116,11 +134,14 @@ public class PosMainTest {
 	@Test
 	public void discountTakesAPercentageOfTheSubtotal() {
 		pos_main pos = twoLines();
+		tap(pos, R.id.mineralIV);
 		AlertDialog dialog = discount(pos, 0, "10");
 		assertFalse(dialog.isShowing());
 		assertEquals("6.50", text(pos, R.id.discountTV));
 		assertEquals("65.00", text(pos, R.id.subtotalTV));
 		assertEquals("58.50", text(pos, R.id.grandTotalTV));
+		tap(pos, R.id.acceptbtn);
+		assertEquals("83.50", text(pos, R.id.grandTotalTV));
 	}
 
 	@Test
