@@ -336,54 +336,54 @@ public class pos_main extends ListActivity {
 			public void onClick(View arg0) {
 				InputMethodManager imm;
 				
-				// Despite the name, bInvalid stays true while the input is acceptable; each failed
-				// check sets it false, shows one message and skips every check after it.
-				Boolean bInvalid = true;
+				// bValid stays true while the input is acceptable; each failed check sets it false,
+				// shows one message and skips every check after it.
+				Boolean bValid = true;
 				
 				// strType is null until a container image is clicked, so Accept before that only
 				// shows this message.
 				if (strType == "m" || strType == "p" || strType == "a"){
 				}else{
-					bInvalid = false;
+					bValid = false;
 					ShowAlertToast("Please click from Mineral, Pure or Alkaline water!");
 				}
 				
-				if (bInvalid){
+				if (bValid){
 					if (QtyET.length() == 0 || QtyET.equals("") || QtyET == null){
 						QtyET.requestFocus();
-						bInvalid = false;
+						bValid = false;
 						imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						ShowAlertToast("Please Input Quantity!");
 						imm.showSoftInput(QtyET, InputMethodManager.SHOW_IMPLICIT);
 					}
 				}
 
-				if (bInvalid){
+				if (bValid){
 					// A quantity of exactly 0 is rejected; the text has to parse as a number to
 					// get past this line.
 					if (Double.parseDouble(QtyET.getText().toString()) == 0) {
 						QtyET.requestFocus();
-						bInvalid = false;
+						bValid = false;
 						imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						ShowAlertToast("Quantity should be greater than 0!");
 						imm.showSoftInput(QtyET, InputMethodManager.SHOW_IMPLICIT);
 					}
 				}
 
-				if (bInvalid){
+				if (bValid){
 					if (PriceET.length() == 0 || PriceET.equals("") || PriceET == null){
 						PriceET.requestFocus();
-						bInvalid = false;
+						bValid = false;
 						imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						ShowAlertToast("Price should not empty, please choose from Mineral, Pure or Alkaline water!");
 						imm.showSoftInput(PriceET, InputMethodManager.SHOW_IMPLICIT);
 					}
 				}				
 				
-				if (bInvalid){
+				if (bValid){
 					if (Double.parseDouble(PriceET.getText().toString()) == 0) {
 						PriceET.requestFocus();
-						bInvalid = false;
+						bValid = false;
 						imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						ShowAlertToast("Price should be greater than 0, please choose from Mineral, Pure or Alkaline water!!");
 						imm.showSoftInput(PriceET, InputMethodManager.SHOW_IMPLICIT);
@@ -394,7 +394,7 @@ public class pos_main extends ListActivity {
 				// row must exist before its first detail row, UpdateMainSubtotal must read
 				// AmountTV before ResetEntries changes it, and grand_total is written to the
 				// header only after the new line is in the totals.
-				if (bInvalid) {
+				if (bValid) {
 					// A header row is created only for the first accepted line of a transaction;
 					// later lines reuse intPosMainID until UpdatePOSTransaction sets it back to 0.
 					if (intPosMainID == 0){
