@@ -39,7 +39,7 @@ public class admin_reports extends Activity {
 
 	Button exportbtn;
 	Button CloseButton;
-	Button SalesPerformtbtn;
+	Button SalesPerformbtn;
 	Button ContainerPerformbtn;
 
 	/**
@@ -57,7 +57,7 @@ public class admin_reports extends Activity {
 		strCompanyName = theIntent.getStringExtra("CompanyName");
 
 		exportbtn = (Button) findViewById(R.id.ExporSalesbtn);
-		SalesPerformtbtn = (Button) findViewById(R.id.SalesPerformbtn);
+		SalesPerformbtn = (Button) findViewById(R.id.SalesPerformbtn);
 		ContainerPerformbtn = (Button) findViewById(R.id.ContainerPerformbtn);
 
 		dateFromET = (EditText) findViewById(R.id.DateFromET);
@@ -87,7 +87,7 @@ public class admin_reports extends Activity {
 			}
 		});
 
-		SalesPerformtbtn.setOnClickListener(new View.OnClickListener() {
+		SalesPerformbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
