@@ -108,48 +108,48 @@ public class company_setup extends Activity {
 			// Each stored price is parsed and shown with two decimals, e.g. "12.5" shows as
 			// "12.50". A missing key or non-numeric value makes parseDouble throw. The separator
 			// is always a point, so saving the form unchanged stores text that parses again.
-			alk5galET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_5gal")))));
-			pure5galET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_5gal")))));
-			min5galET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_5gal")))));
-			alk6lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_6ltr")))));
-			pure6lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_6ltr")))));
-			min6lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_6ltr")))));
-			alk4lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_4ltr")))));
-			pure4lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_4ltr")))));
-			min4lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_4ltr")))));
-			alk3lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_3ltr")))));
-			pure3lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_3ltr")))));
-			min3lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_3ltr")))));
-			alk1lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_1ltr")))));
-			pure1lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_1ltr")))));
-			min1lET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_1ltr")))));
-			alk500mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_500ml")))));
-			pure500mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_500ml")))));
-			min500mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_500ml")))));
-			alk300mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("alkaline_300ml")))));
-			pure300mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("pure_300ml")))));
-			min300mlET.setText(String.format(Locale.US, "%.02f", Double.valueOf(
-					Double.parseDouble(companyList.get("mineral_300ml")))));
+			alk5galET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_5gal"))));
+			pure5galET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_5gal"))));
+			min5galET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_5gal"))));
+			alk6lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_6ltr"))));
+			pure6lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_6ltr"))));
+			min6lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_6ltr"))));
+			alk4lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_4ltr"))));
+			pure4lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_4ltr"))));
+			min4lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_4ltr"))));
+			alk3lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_3ltr"))));
+			pure3lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_3ltr"))));
+			min3lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_3ltr"))));
+			alk1lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_1ltr"))));
+			pure1lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_1ltr"))));
+			min1lET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_1ltr"))));
+			alk500mlET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_500ml"))));
+			pure500mlET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_500ml"))));
+			min500mlET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_500ml"))));
+			alk300mlET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("alkaline_300ml"))));
+			pure300mlET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("pure_300ml"))));
+			min300mlET.setText(String.format(Locale.US, "%.02f",
+					Double.parseDouble(companyList.get("mineral_300ml"))));
 		}
 	}
 

@@ -96,7 +96,7 @@ public class pos_main extends ListActivity {
 				try {
 					dblPrice = Double.parseDouble(s.toString());
 				} catch (NumberFormatException e) {
-					dblPrice = (double) 0.0;
+					dblPrice = 0.0;
 				}
 				
 				UpdateSubtotal();
@@ -117,7 +117,7 @@ public class pos_main extends ListActivity {
 				try {
 					dblQty = Double.parseDouble(s.toString());
 				} catch (NumberFormatException e) {
-					dblQty = (double) 1.0;
+					dblQty = 1.0;
 				}
 				
 				UpdateSubtotal();
@@ -221,7 +221,7 @@ public class pos_main extends ListActivity {
 					// 5.0 Gal. takes the base price stored by the last container click, which is 0
 					// after ResetEntries. Unit labels not listed here leave dblPrice unchanged.
 					if (strUnitval.equals("5.0 Gal.")){
-						dblPrice = dblOrigPrice * (double) 1.0;
+						dblPrice = dblOrigPrice;
 					}else if (strUnitval.equals("6.0 Ltr.")) {
 						dblPrice = dblAlkaline6LPrice;
 					}else if (strUnitval.equals("4.0 Ltr.")) {
@@ -237,7 +237,7 @@ public class pos_main extends ListActivity {
 					}	
 				}else if (OrderChosenTV.getText().toString().equals("Pure Water")) {
 					if (strUnitval.equals("5.0 Gal.")){
-						dblPrice = dblOrigPrice * (double) 1.0;
+						dblPrice = dblOrigPrice;
 					}else if (strUnitval.equals("6.0 Ltr.")) {
 						dblPrice = dblPure6LPrice;
 					}else if (strUnitval.equals("4.0 Ltr.")) {
@@ -253,7 +253,7 @@ public class pos_main extends ListActivity {
 					}					
 				}else{
 					if (strUnitval.equals("5.0 Gal.")){
-						dblPrice = dblOrigPrice * (double) 1.0;
+						dblPrice = dblOrigPrice;
 					}else if (strUnitval.equals("6.0 Ltr.")) {
 						dblPrice = dblMineral6LPrice;
 					}else if (strUnitval.equals("4.0 Ltr.")) {
@@ -777,8 +777,8 @@ public class pos_main extends ListActivity {
 	public void ResetEntries(){
 		strUnitval = "5.0 Gal.";
     	dblQty = 5.0;
-    	dblOrigPrice = (double) 0;
-    	dblPrice = (double) 0; 
+    	dblOrigPrice = 0;
+    	dblPrice = 0; 
     	dblAmount = 0;    	
         	
     	QtyET.setText(String.valueOf(dblQty));
@@ -859,9 +859,9 @@ public class pos_main extends ListActivity {
 		// Reloads the company row and price table; an empty company table closes the activity.
 		InitCustomer();
 		
-		dblSubtotal = (double) 0;
-		dblTax = (double) 0;
-		dblDiscount = (double) 0;				
+		dblSubtotal = 0;
+		dblTax = 0;
+		dblDiscount = 0;				
 	
 		SubTotalTV.setText(String.format(Locale.US, "%,.02f", dblSubtotal));
 		TaxTV.setText(String.format(Locale.US, "%,.02f",Double.parseDouble(context.getResources().getString(R.string.initvalue_text_view)))); 
