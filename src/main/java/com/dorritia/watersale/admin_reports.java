@@ -299,13 +299,13 @@ public class admin_reports extends Activity {
 			// Same pattern as AreEntriesValid, so a picked date always passes validation.
 			SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.getDefault());
-			String strdateformat = sdformat.format(cal.getTime());
+			String strPickedDate = sdformat.format(cal.getTime());
 			Bundle args = getArguments();
 			// Only the "to" picker sets dateTo. Missing arguments mean the "from" field.
 			if (args != null && args.getBoolean("dateTo"))
-				dateToET.setText(strdateformat);
+				dateToET.setText(strPickedDate);
 			else
-				dateFromET.setText(strdateformat);
+				dateFromET.setText(strPickedDate);
 		}
 	}
 }
