@@ -283,8 +283,6 @@ public class DBTools extends SQLiteOpenHelper{
 			
 		database.close();
 		cursor.close();
-		if (intCustID==0)
-			intCustID = 0;
 		return intCustID;
     }
 	
@@ -334,8 +332,6 @@ public class DBTools extends SQLiteOpenHelper{
 			
 		database.close();
 		cursor.close();
-		if (intPosMainID==0)
-			intPosMainID = 0;
 		return intPosMainID;
     }
 	
@@ -351,8 +347,7 @@ public class DBTools extends SQLiteOpenHelper{
     	database.update("pos_detail", values,  "posmain_id = ?",  new String[] {queryValues.get("posmain_id")});
     	
     	values.put("grand_total", Double.parseDouble(queryValues.get("grand_total")));
-    	int intReturnPostxnId = database.update("pos_main", values,  "posmain_id = ?",  new String[] {queryValues.get("posmain_id")});
-    	return intReturnPostxnId;    	
+    	return database.update("pos_main", values,  "posmain_id = ?",  new String[] {queryValues.get("posmain_id")});    	
     }
 	
 	 /**

@@ -96,8 +96,7 @@ public class company_setup extends Activity {
 		// Set Button onClickListener
 		setButtonOnClickListeners();
 
-		HashMap<String, String> companyList;
-		companyList = dbTools.getCompanyInfo();
+		HashMap<String, String> companyList = dbTools.getCompanyInfo();
 		// An empty map means no company row, so the fields keep whatever the layout gives them.
 		intCustCount = companyList.size();
 		if (intCustCount != 0) {

@@ -46,18 +46,14 @@ public class globecons extends Application {
 		Calendar c = Calendar.getInstance();
 		if (view instanceof TextView) {
 			TextView v = (TextView) view;
-			String strdateformat;
-			strdateformat = "yyyy-MM-dd";
-			SimpleDateFormat sdf = new SimpleDateFormat(strdateformat,
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.getDefault());
 			String formattedDate = sdf.format(c.getTime());
 			v.setText(formattedDate);
 		}
 		if (view instanceof EditText) {
 			EditText v = (EditText) view;
-			String strdateformat;
-			strdateformat = "yyyy-MM-dd";
-			SimpleDateFormat sdf = new SimpleDateFormat(strdateformat,
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.getDefault());
 			String formattedDate = sdf.format(c.getTime());
 			v.setText(formattedDate);

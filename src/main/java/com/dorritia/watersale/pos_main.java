@@ -283,9 +283,7 @@ public class pos_main extends ListActivity {
 	
 	private void UpdateSubtotal()
     {
-		Double dblAmt;
-		dblAmt = dblQty * dblPrice ;    	
-		AmountTV.setText(String.format(Locale.US, "%.02f", dblAmt));
+		AmountTV.setText(String.format(Locale.US, "%.02f", dblQty * dblPrice));
     }
 	
 	/**
