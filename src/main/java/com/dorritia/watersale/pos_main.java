@@ -307,19 +307,16 @@ public class pos_main extends ListActivity {
 	@Override
 	  protected void onSaveInstanceState (Bundle outState){
 		super.onSaveInstanceState(outState); 
-		outState.putString("CUSTOMER_ID", strCustId);
-		outState.putString("CUSTOMER_NAME", strCustomerName);
-		outState.putString("ORDER_CHOSEN", strOrderChosen);
-		outState.putDouble("QTY", dblQty);
-		outState.putString("UNITVAL", strUnitval);
-		outState.putDouble("PRICE", dblPrice);
+		outState.putString(CUSTOMER_ID, strCustId);
+		outState.putString(CUSTOMER_NAME, strCustomerName);
+		outState.putString(ORDER_CHOSEN, strOrderChosen);
+		outState.putDouble(QTY, dblQty);
+		outState.putString(UNITVAL, strUnitval);
+		outState.putDouble(PRICE, dblPrice);
 		// The SUBTOTAL key holds dblAmount, not dblSubtotal.
-		outState.putDouble("SUBTOTAL", dblAmount);
+		outState.putDouble(SUBTOTAL, dblAmount);
 	}
 	
-	/**
-	 * These key names match the literals written in onSaveInstanceState.
-	 */
 	private static final String CUSTOMER_ID = "CUSTOMER_ID"; 
 	private static final String CUSTOMER_NAME = "CUSTOMER_NAME"; 
 	private static final String ORDER_CHOSEN = "ORDER_CHOSEN";
